@@ -81,7 +81,7 @@ class IntervalCountdownTask implements Runnable {
 				
 				if(activity.soundEnabled[3]) {
 					// 히스토리 정보 남김
-					if(activity.totalSeconds - activity.elapsedSeconds <= activity.restSeconds) {
+					if(activity.elapsedSeconds == activity.restSeconds) {
 						activity.saveHistory();
 					}
 					

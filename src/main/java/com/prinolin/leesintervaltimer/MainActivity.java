@@ -36,7 +36,7 @@ import java.util.TimerTask;
  * and statePaused; stop() always returns to stateIdle.
  */
 public class MainActivity extends Activity implements View.OnClickListener, SettingDialog.SettingListener, TimeSetListDialog.TimeSetSelectedListener {
-  public static final String LEESTIMER_PREF_FILE = "interval_timer_pref_file";
+  public static final String LEESTIMER_PREF_FILE = "lees_timer_pref_file";
   public static final String CORVER_IMAGE = "corver_image";
   public static final String SOUNT_VOLUME = "sound_volume";
   /**
@@ -568,7 +568,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
    * Animates the bar's "progress" float property to the target over duration ms. The marker is set
    * to the target at once.
    */
-  private void animateProgress(HoloCircularProgressBar progressBar, Animator.AnimatorListener listener, float progress, int duration) {
+  final void animateProgress(HoloCircularProgressBar progressBar, Animator.AnimatorListener listener, float progress, int duration) {
     progressAnimator = ObjectAnimator.ofFloat(progressBar, "progress", progress);
     progressAnimator.setDuration(duration);
     progressAnimator.addListener(new ProgressAnimatorListener(this));
@@ -802,6 +802,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
     values.put("work_rounds", Integer.valueOf(roundCount));
 
     ContentResolver cr = getContentResolver();
-    cr.insert(TimeSetProviderMetaData.WorkHistory.CONTENT_URI, values);
+    cr.insert(TimeSetProviderMetaData$WorkHistory.CONTENT_URI, values);
   }
 }
