@@ -1,8 +1,11 @@
 package com.prinolin.leesintervaltimer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -11,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The README's start example, not part of the test suite: runs Launcher, lets its timer hand over
@@ -34,6 +38,8 @@ public class StartExample {
 	}
 
 	static void save(Activity activity, String file) throws Exception {
+		// Lets a frame pass, so the window is laid out before it is drawn.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		View view = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
