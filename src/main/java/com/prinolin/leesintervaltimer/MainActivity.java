@@ -444,6 +444,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
       progressBar.setProgress(0);
     }
     countdownValue = 0;
+    pauseButton.setVisibility(View.VISIBLE);
+    startButton.setVisibility(View.GONE);
+    startLabel.setText("PAUSE");
     setupScrollView.setVisibility(View.VISIBLE);
     runningScrollView.setVisibility(View.GONE);
   }

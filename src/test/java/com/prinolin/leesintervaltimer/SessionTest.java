@@ -112,6 +112,16 @@ public class SessionTest {
 		assertEquals("PAUSE", App.text(main, R.id.startLabel));
 		App.waitFor(() -> main.elapsedSeconds < held, 3);
 		assertTrue(main.elapsedSeconds > held - 4);
+
+		// Paused, then stopped: the next start shows the pause control again, and it pauses.
+		App.click(main, R.id.pauseButton);
+		App.click(main, R.id.stopButton);
+		App.click(main, R.id.startButton);
+		App.waitFor(() -> main.elapsedSeconds < 90, 3);
+		assertTrue(visible(main, R.id.pauseButton));
+		assertEquals("PAUSE", App.text(main, R.id.startLabel));
+		App.click(main, R.id.pauseButton);
+		assertTrue(visible(main, R.id.resumeButton));
 		App.click(main, R.id.stopButton);
 	}
 
