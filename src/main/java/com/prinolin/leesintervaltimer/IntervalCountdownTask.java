@@ -79,12 +79,12 @@ class IntervalCountdownTask implements Runnable {
 					activity.readySound = null;
 				}
 				
+				// 히스토리 정보 남김
+				if(activity.elapsedSeconds == activity.restSeconds) {
+					activity.saveHistory();
+				}
+				
 				if(activity.soundEnabled[3]) {
-					// 히스토리 정보 남김
-					if(activity.elapsedSeconds == activity.restSeconds) {
-						activity.saveHistory();
-					}
-					
 					activity.readySound = MediaPlayer.create(activity,R.raw.after_1);
 					activity.readySound.setVolume(activity.volume / 10f, activity.volume / 10f);
 					activity.readySound.start();
@@ -129,13 +129,12 @@ class IntervalCountdownTask implements Runnable {
 				activity.readySound = null;
 			}
 			
+			// 히스토리 저장
+			if(activity.restSeconds == 0) {
+				activity.saveHistory();
+			}
+			
 			if(activity.soundEnabled[5]) {
-				
-				// 히스토리 저장
-				if(activity.restSeconds == 0) {
-					activity.saveHistory();
-				}
-				 
 				activity.readySound = MediaPlayer.create(activity,R.raw.alert_2);
 				activity.readySound.setVolume(activity.volume / 10f, activity.volume / 10f);
 				activity.readySound.start();

@@ -531,16 +531,20 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
       float playTime = 0;
       long current = 0;
       
-      if (phaseTime <= workSeconds && soundEnabled[indexWork-1]) {
+      if (phaseTime <= workSeconds) {
         playTime = (float) phaseTime / workSeconds;
         current = (long) ((workSeconds * 1000) * playTime);
-        roundSound = MediaPlayer.create(MainActivity.this, R.raw.round);
-        roundSound.setVolume(volume / 10, volume / 10);
-      } else if (soundEnabled[indexRest]) {
+        if (soundEnabled[indexWork-1]) {
+          roundSound = MediaPlayer.create(MainActivity.this, R.raw.round);
+          roundSound.setVolume(volume / 10, volume / 10);
+        }
+      } else {
         playTime = (float) (phaseTime - workSeconds) / restSeconds;
         current = (long) ((restSeconds * 1000) * playTime);
-        roundSound = MediaPlayer.create(MainActivity.this, R.raw.rest);
-        roundSound.setVolume(volume / 10, volume / 10);
+        if (soundEnabled[indexRest]) {
+          roundSound = MediaPlayer.create(MainActivity.this, R.raw.rest);
+          roundSound.setVolume(volume / 10, volume / 10);
+        }
       }
       progressBar.setProgress(playTime);
       // The animator is started first and then moved to current, so it continues from the saved

@@ -2,11 +2,13 @@ package com.prinolin.leesintervaltimer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,6 +31,24 @@ public class SessionTest {
 
 	private static boolean visible(MainActivity main, int id) {
 		return main.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * Turns sounds off in the preferences, as the settings' OK does, before the app starts.
+	 */
+	private static void soundsOff(int... indexes) {
+		SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+				.getSharedPreferences(MainActivity.LEESTIMER_PREF_FILE, 0).edit();
+		for (int index : indexes) {
+			editor.putBoolean(MainActivity.SOUNT_ONOFF_SETTING + index, false);
+		}
+		editor.commit();
+	}
+
+	private static int historyRows(MainActivity main) {
+		try (Cursor history = main.getContentResolver().query(TimeSetProviderMetaData$WorkHistory.CONTENT_URI, null, null, null, null)) {
+			return history.getCount();
+		}
 	}
 
 	@Test
@@ -61,7 +82,9 @@ public class SessionTest {
 	}
 
 	@Test
-	public void aFinishedSessionReturnsToSetupAndLeavesOneHistoryRow() throws Exception {
+	public void aFinishedSessionReturnsToSetupAndLeavesAHistoryRowWhateverTheSounds() throws Exception {
+		// The rest-start and end sounds are off: the history is kept all the same.
+		soundsOff(3, 5);
 		MainActivity main = App.start().get();
 		clicks(main, R.id.readyMinus, 5);
 		clicks(main, R.id.roundsMinus, 2);
@@ -85,10 +108,19 @@ public class SessionTest {
 			assertEquals(5, history.getInt(history.getColumnIndex("rest_times")));
 			assertEquals(1, history.getInt(history.getColumnIndex("work_rounds")));
 		}
+
+		// With no rest the row is saved at the end tick.
+		App.click(main, R.id.restMinus);
+		App.click(main, R.id.workMinus);
+		App.click(main, R.id.startButton);
+		App.waitFor(() -> historyRows(main) == 2, 10);
+		App.click(main, R.id.stopButton);
 	}
 
 	@Test
 	public void pauseHoldsThePointReachedAndTheControlStartResumesInsideThePhase() throws Exception {
+		// With the work sound off, resuming still takes the work phase and plays nothing.
+		soundsOff(2);
 		MainActivity main = App.start().get();
 		clicks(main, R.id.readyMinus, 5);
 		App.click(main, R.id.startButton);
@@ -108,6 +140,7 @@ public class SessionTest {
 		// Resumed inside the first work phase, not from its start.
 		assertEquals((90 - held) * 1000, main.progressAnimator.getCurrentPlayTime(), 1000);
 		assertTrue(main.progressBar.getProgress() > 0);
+		assertNull(main.roundSound);
 		assertTrue(visible(main, R.id.pauseButton));
 		assertEquals("PAUSE", App.text(main, R.id.startLabel));
 		App.waitFor(() -> main.elapsedSeconds < held, 3);
