@@ -258,8 +258,8 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
 			}
 			oPreferencesEditor.putInt("sound_volume", volumeSeekBar.getProgress());	
 			
-			// croppedUri is set only after a crop has been started in this dialog; otherwise the
-			// previously saved cover path is left as it is.
+			// croppedUri is set only while a crop started in this dialog has not failed; otherwise
+			// the previously saved cover path is left as it is.
 			if(croppedUri != null){
 				String imagePath = croppedUri.getPath();
 				oPreferencesEditor.putString("corver_image", imagePath);
@@ -425,6 +425,9 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
 	        	// display the cropped image
 	        	Bitmap imageBitmap = decodeWithBounds(croppedUri.getPath(), 32);
 	        	coverImageView.setImageBitmap(imageBitmap);
+	        } else {
+	        	// No cropped file was written, so OK must not save its path.
+	        	croppedUri = null;
 	        }
 	        super.onActivityResult(requestCode, resultCode, data);
 			break;

@@ -87,10 +87,17 @@ public class SettingDialogTest {
 	}
 
 	@Test
-	public void aCroppedPhotoBecomesTheCoverAfterOk() throws Exception {
+	public void aCroppedPhotoBecomesTheCoverAfterOkAndACancelledCropLeavesTheCover() throws Exception {
+		ShadowActivity shadow = shadowOf(main);
+		Dialog cancelled = openSettings();
+		click(cancelled, R.id.on_camera);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		click(cancelled, R.id.on_ok);
+		assertEquals("", main.prefs.getString(MainActivity.CORVER_IMAGE, ""));
+
 		Dialog dialog = openSettings();
 		click(dialog, R.id.on_camera);
-		ShadowActivity shadow = shadowOf(main);
 		Intent capture = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
