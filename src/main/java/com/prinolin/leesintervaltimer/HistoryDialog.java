@@ -1,6 +1,7 @@
 package com.prinolin.leesintervaltimer;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -19,8 +20,20 @@ public class HistoryDialog extends DialogFragment {
 	Context context;
 	HistoryCursorAdapter adapter;
 
+	public HistoryDialog() {
+	}
+
 	public HistoryDialog(Context ctx) {
 		this.context = ctx;
+	}
+
+	/**
+	 * The system rebuilds the dialog with the constructor that takes nothing, so context is set here.
+	 */
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = activity;
 	}
 
 	@Override

@@ -30,8 +30,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Lint is silenced because the only constructor takes an argument, and that argument is held in
- * cropSize rather than in fragment arguments.
+ * Lint is silenced because a constructor takes an argument, and that argument is held in cropSize
+ * rather than in fragment arguments. The system rebuilds the dialog with the constructor that
+ * takes none, so cropCapturedImage then falls back to 170dp.
  */
 @SuppressLint("ValidFragment")
 public class SettingDialog extends DialogFragment implements View.OnClickListener, View.OnFocusChangeListener {
@@ -94,6 +95,10 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
 	public SettingDialog(int option) {
 		soundEnabled = new boolean[]{true, true, true, true, true, true};
 		cropSize = option;
+	}
+	
+	public SettingDialog() {
+		this(0);
 	}
 
 	@Override      

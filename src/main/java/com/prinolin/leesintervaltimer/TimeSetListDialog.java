@@ -22,8 +22,7 @@ public class TimeSetListDialog extends DialogFragment implements AdapterView.OnI
     TimeSetCursorAdapter timeSetAdapter;
     
 	/**
-	 * context is set only by the other constructor, and onCreateDialog uses it, so a dialog built
-	 * this way cannot create its list.
+	 * The system rebuilds the dialog with this constructor; onAttach then sets context.
 	 */
 	public TimeSetListDialog(){
 	}
@@ -71,6 +70,7 @@ public class TimeSetListDialog extends DialogFragment implements AdapterView.OnI
 		// This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
         super.onAttach(activity);
+        context = activity;
         // The host activity must implement TimeSetSelectedListener; otherwise attaching throws
         // ClassCastException.
         try {

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,12 +35,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class SettingDialogTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		main = App.start().get();
+		controller = App.start();
+		main = controller.get();
 	}
 
 	private Dialog openSettings() {
@@ -84,6 +87,10 @@ public class SettingDialogTest {
 		assertFalse(again.isShowing());
 		assertTrue(main.soundEnabled[0]);
 		assertEquals(3f, main.volume, 0f);
+
+		// Settings open during a rotation are rebuilt with the activity.
+		openSettings();
+		assertEquals(R.drawable.led_negative, led(App.recreate(controller), R.id.icon_sound_on_off_2));
 	}
 
 	@Test

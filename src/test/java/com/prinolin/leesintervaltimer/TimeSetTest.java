@@ -20,6 +20,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -103,7 +104,8 @@ public class TimeSetTest {
 
 	@Test
 	public void theTimeSetListShowsSetsNewestFirstATapLoadsOneAndASwipeDeletesOne() throws Exception {
-		MainActivity main = App.start().get();
+		ActivityController<MainActivity> controller = App.start();
+		MainActivity main = controller.get();
 		Dialog none = open(main, R.id.addButton);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.empty).getVisibility());
 		none.dismiss();
@@ -134,11 +136,15 @@ public class TimeSetTest {
 		assertEquals(1, again.getCount());
 		assertEquals("Long", rowText(again, 0, R.id.textView_title));
 		assertEquals(1, count(main, TimeSetProviderMetaData$TimeSetTable.CONTENT_URI));
+
+		// The list open during a rotation is rebuilt with the activity.
+		assertEquals(1, ((ListView) App.recreate(controller).findViewById(R.id.timeset_list_view)).getCount());
 	}
 
 	@Test
 	public void theHistoryListShowsRowsNewestFirstAndASwipeDeletesOne() throws Exception {
-		MainActivity main = App.start().get();
+		ActivityController<MainActivity> controller = App.start();
+		MainActivity main = controller.get();
 		main.saveHistory();
 		main.onTimesetSelected("Tabata", 0, 20, 10, 8);
 		main.saveHistory();
@@ -155,5 +161,6 @@ public class TimeSetTest {
 		assertEquals(1, list.getCount());
 		assertTrue(rowText(list, 0, R.id.history_timeset).endsWith(" : NEW"));
 		assertEquals(1, count(main, TimeSetProviderMetaData$WorkHistory.CONTENT_URI));
+		assertEquals(1, ((ListView) App.recreate(controller).findViewById(R.id.history_list_view)).getCount());
 	}
 }
