@@ -57,4 +57,10 @@ public class HistoryDialog extends DialogFragment {
 
 		return dlg;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		adapter.changeCursor(null);
+	}
 }

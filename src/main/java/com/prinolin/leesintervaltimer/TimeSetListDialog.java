@@ -66,6 +66,13 @@ public class TimeSetListDialog extends DialogFragment implements AdapterView.OnI
 	}
 	
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// changeCursor closes the list's cursor when the dialog goes away.
+		timeSetAdapter.changeCursor(null);
+	}
+	
+	@Override
 	public void onAttach(Activity activity) {
 		// This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception
