@@ -677,6 +677,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
   
   @Override
   protected void onDestroy() {
+    // pause() only stops the players; nothing resumes them once the activity is gone.
+    if (roundSound != null) roundSound.release();
+    if (readySound != null) readySound.release();
     super.onDestroy();
   }
   
