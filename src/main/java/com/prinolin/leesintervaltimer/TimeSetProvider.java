@@ -124,7 +124,8 @@ public class TimeSetProvider extends ContentProvider {
 
 	/**
 	 * Only collection URIs reach the insert. A row URI resolves a table but then falls into the
-	 * default branch and throws. The copy keeps the caller's ContentValues unchanged.
+	 * default branch and throws. A row that lacks a column of its table is not inserted, and null is
+	 * returned. The copy keeps the caller's ContentValues unchanged.
 	 */
 	public Uri insert(Uri uri, ContentValues initialValues) {
 		String table = tableForMatch(URI_MATCHER.match(uri));
@@ -151,6 +152,7 @@ public class TimeSetProvider extends ContentProvider {
 					throw new SQLException("There are unfilled data.");
 				} catch (SQLException ex) {
 					ex.printStackTrace();
+					return null;
 				}
 			}
 			break;
@@ -165,6 +167,7 @@ public class TimeSetProvider extends ContentProvider {
 					throw new SQLException("There are unfilled data.");
 				} catch (SQLException ex) {
 					ex.printStackTrace();
+					return null;
 				}
 			}
 			break;
