@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -66,6 +68,12 @@ final class App {
 		ShadowChoreographer.setPaused(true);
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowDialog.getLatestDialog();
+	}
+
+	static int count(Activity activity, Uri uri) {
+		try (Cursor cursor = activity.getContentResolver().query(uri, null, null, null, null)) {
+			return cursor.getCount();
+		}
 	}
 
 	static void click(Activity activity, int id) {

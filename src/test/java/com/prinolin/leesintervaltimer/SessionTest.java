@@ -45,12 +45,6 @@ public class SessionTest {
 		editor.commit();
 	}
 
-	private static int historyRows(MainActivity main) {
-		try (Cursor history = main.getContentResolver().query(TimeSetProviderMetaData$WorkHistory.CONTENT_URI, null, null, null, null)) {
-			return history.getCount();
-		}
-	}
-
 	@Test
 	public void settingButtonsWrapAroundKeepTheValuesAndMarkTheTitleNew() throws Exception {
 		MainActivity main = App.start().get();
@@ -113,7 +107,7 @@ public class SessionTest {
 		App.click(main, R.id.restMinus);
 		App.click(main, R.id.workMinus);
 		App.click(main, R.id.startButton);
-		App.waitFor(() -> historyRows(main) == 2, 10);
+		App.waitFor(() -> App.count(main, TimeSetProviderMetaData$WorkHistory.CONTENT_URI) == 2, 10);
 		App.click(main, R.id.stopButton);
 	}
 

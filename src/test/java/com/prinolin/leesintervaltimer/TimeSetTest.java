@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,12 +37,6 @@ public class TimeSetTest {
 
 	private static String rowText(ListView list, int position, int textId) {
 		return ((TextView) list.getChildAt(position).findViewById(textId)).getText().toString();
-	}
-
-	private static int count(MainActivity main, Uri uri) {
-		try (Cursor cursor = main.getContentResolver().query(uri, null, null, null, null)) {
-			return cursor.getCount();
-		}
 	}
 
 	private static void insertTimeSet(MainActivity main, String name, int ready, int rounds, int work, int rest) {
@@ -99,7 +92,7 @@ public class TimeSetTest {
 		cancelled.findViewById(R.id.cancelButton).performClick();
 		assertFalse(cancelled.isShowing());
 		assertEquals("Tabata", App.text(main, R.id.titleText));
-		assertEquals(1, count(main, TimeSetProviderMetaData$TimeSetTable.CONTENT_URI));
+		assertEquals(1, App.count(main, TimeSetProviderMetaData$TimeSetTable.CONTENT_URI));
 	}
 
 	@Test
@@ -135,7 +128,7 @@ public class TimeSetTest {
 		swipe(again, 0);
 		assertEquals(1, again.getCount());
 		assertEquals("Long", rowText(again, 0, R.id.textView_title));
-		assertEquals(1, count(main, TimeSetProviderMetaData$TimeSetTable.CONTENT_URI));
+		assertEquals(1, App.count(main, TimeSetProviderMetaData$TimeSetTable.CONTENT_URI));
 
 		// The list open during a rotation is rebuilt with the activity.
 		assertEquals(1, ((ListView) App.recreate(controller).findViewById(R.id.timeset_list_view)).getCount());
@@ -160,7 +153,7 @@ public class TimeSetTest {
 		swipe(list, 0);
 		assertEquals(1, list.getCount());
 		assertTrue(rowText(list, 0, R.id.history_timeset).endsWith(" : NEW"));
-		assertEquals(1, count(main, TimeSetProviderMetaData$WorkHistory.CONTENT_URI));
+		assertEquals(1, App.count(main, TimeSetProviderMetaData$WorkHistory.CONTENT_URI));
 		assertEquals(1, ((ListView) App.recreate(controller).findViewById(R.id.history_list_view)).getCount());
 	}
 }
