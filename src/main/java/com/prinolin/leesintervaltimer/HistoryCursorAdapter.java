@@ -39,7 +39,7 @@ class HistoryCursorAdapter extends CursorAdapter {
 		// WORKED_TIME is treated as epoch milliseconds. Only the date is shown, in the default
 		// locale's medium format.
 		long work_time = cursor.getLong(cursor
-				.getColumnIndex(TimeSetProviderMetaData$WorkHistory.WORKED_TIME));
+				.getColumnIndex(TimeSetProviderMetaData.WorkHistory.WORKED_TIME));
 		Date date = new Date(work_time);
 		java.text.DateFormat dateFormat = DateFormat.getDateInstance(
 				DateFormat.MEDIUM, Locale.getDefault());
@@ -47,13 +47,13 @@ class HistoryCursorAdapter extends CursorAdapter {
 		timeset_id.setText(dateFormat.format(date)
 				+ " : "
 				+ cursor.getString(cursor
-						.getColumnIndex(TimeSetProviderMetaData$WorkHistory.TIMESET_ID)));
+						.getColumnIndex(TimeSetProviderMetaData.WorkHistory.TIMESET_ID)));
 		int workTimes = cursor.getInt(cursor
-				.getColumnIndex(TimeSetProviderMetaData$WorkHistory.WORK_TIMES));
+				.getColumnIndex(TimeSetProviderMetaData.WorkHistory.WORK_TIMES));
 		int restTimes = cursor.getInt(cursor
-				.getColumnIndex(TimeSetProviderMetaData$WorkHistory.REST_TIMES));
+				.getColumnIndex(TimeSetProviderMetaData.WorkHistory.REST_TIMES));
 		int workRounds = cursor.getInt(cursor
-				.getColumnIndex(TimeSetProviderMetaData$WorkHistory.WORK_ROUNDS));
+				.getColumnIndex(TimeSetProviderMetaData.WorkHistory.WORK_ROUNDS));
 		// With 8 rounds, work 20 and rest 10 this reads "<rounds>: 8 / <work>: 20 / <rest>: 10".
 		worked_time.setText(roundsLabel + ": " + workRounds + " / " + workTimesLabel
 				+ ": " + workTimes + " / " + restTimesLabel + ": " + restTimes);

@@ -41,7 +41,7 @@ public class HistoryDialog extends DialogFragment {
 		Dialog dlg = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 		dlg.setContentView(R.layout.history_list);
 
-		Cursor cursor = context.getContentResolver().query(TimeSetProviderMetaData$WorkHistory.CONTENT_URI,
+		Cursor cursor = context.getContentResolver().query(TimeSetProviderMetaData.WorkHistory.CONTENT_URI,
 				null, null, null, TimeSetProviderMetaData.DEFAULT_SORT_ORDER);
 		if (cursor != null && cursor.getCount() > 0) {
 			dlg.findViewById(R.id.empty).setVisibility(View.GONE);

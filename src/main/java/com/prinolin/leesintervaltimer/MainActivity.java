@@ -812,6 +812,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
     values.put("work_rounds", Integer.valueOf(roundCount));
 
     ContentResolver cr = getContentResolver();
-    cr.insert(TimeSetProviderMetaData$WorkHistory.CONTENT_URI, values);
+    cr.insert(TimeSetProviderMetaData.WorkHistory.CONTENT_URI, values);
   }
 }

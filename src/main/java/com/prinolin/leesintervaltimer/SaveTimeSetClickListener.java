@@ -24,18 +24,18 @@ class SaveTimeSetClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View view) {
 		ContentValues values = new ContentValues();
-		values.put(TimeSetProviderMetaData$TimeSetTable.TIMESET_ID, nameInput
+		values.put(TimeSetProviderMetaData.TimeSetTable.TIMESET_ID, nameInput
 				.getText().toString());
-		values.put(TimeSetProviderMetaData$TimeSetTable.TIME_READY,
+		values.put(TimeSetProviderMetaData.TimeSetTable.TIME_READY,
 				activity.readySeconds);
-		values.put(TimeSetProviderMetaData$TimeSetTable.WORK_TIMES,
+		values.put(TimeSetProviderMetaData.TimeSetTable.WORK_TIMES,
 				activity.workSeconds);
-		values.put(TimeSetProviderMetaData$TimeSetTable.REST_TIMES,
+		values.put(TimeSetProviderMetaData.TimeSetTable.REST_TIMES,
 				activity.restSeconds);
-		values.put(TimeSetProviderMetaData$TimeSetTable.WORK_ROUNDS,
+		values.put(TimeSetProviderMetaData.TimeSetTable.WORK_ROUNDS,
 				activity.roundCount);
 		activity.getContentResolver().insert(
-				TimeSetProviderMetaData$TimeSetTable.CONTENT_URI, values);
+				TimeSetProviderMetaData.TimeSetTable.CONTENT_URI, values);
 		// The title is updated and the dialog closed whether or not the insert returned a row URI.
 		activity.titleText.setText(nameInput.getText().toString());
 		dialog.dismiss();

@@ -3,7 +3,7 @@ package com.prinolin.leesintervaltimer;
 import android.database.Cursor;
 import android.widget.ListView;
 
-class TimeSetDismissCallbacks implements ListSwipeDeleteListener$DismissCallbacks {
+class TimeSetDismissCallbacks implements ListSwipeDeleteListener.DismissCallbacks {
 	
 	final TimeSetListDialog dialog;
 	
@@ -21,9 +21,9 @@ class TimeSetDismissCallbacks implements ListSwipeDeleteListener$DismissCallback
 		Cursor target;
 		for (int position : reverseSortedPositions) {
 			target = (Cursor) dialog.timeSetAdapter.getItem(position);
-        	dialog.context.getContentResolver().delete(TimeSetProviderMetaData$TimeSetTable.CONTENT_URI, "_id ='" + target.getInt(target.getColumnIndex("_id")) + "'", null);
+        	dialog.context.getContentResolver().delete(TimeSetProviderMetaData.TimeSetTable.CONTENT_URI, "_id ='" + target.getInt(target.getColumnIndex("_id")) + "'", null);
         }
-		Cursor cursor = dialog.context.getContentResolver().query(TimeSetProviderMetaData$TimeSetTable.CONTENT_URI, null, null, null, "_id DESC");
+		Cursor cursor = dialog.context.getContentResolver().query(TimeSetProviderMetaData.TimeSetTable.CONTENT_URI, null, null, null, "_id DESC");
 		// changeCursor also closes the old cursor; the new query lists newest first.
 		dialog.timeSetAdapter.changeCursor(cursor);
 		dialog.timeSetAdapter.notifyDataSetChanged();

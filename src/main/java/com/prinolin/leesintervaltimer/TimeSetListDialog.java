@@ -43,7 +43,7 @@ public class TimeSetListDialog extends DialogFragment implements AdapterView.OnI
 		
         // Time sets are listed newest first. The empty view is hidden only when rows exist; a null
         // cursor still goes to the adapter.
-        Cursor cursor = context.getContentResolver().query(TimeSetProviderMetaData$TimeSetTable.CONTENT_URI, 
+        Cursor cursor = context.getContentResolver().query(TimeSetProviderMetaData.TimeSetTable.CONTENT_URI, 
         		null, null, null, "_id DESC");
         if (cursor != null && cursor.getCount() > 0) {
         	View empty = dlg.findViewById(R.id.empty);				

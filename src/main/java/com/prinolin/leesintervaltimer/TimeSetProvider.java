@@ -38,11 +38,11 @@ public class TimeSetProvider extends ContentProvider {
 		switch (match) {
 		case URI_TIMESETS:
 		case URI_TIMESET_ID:
-			string = TimeSetProviderMetaData$TimeSetTable.TABLE_NAME;
+			string = TimeSetProviderMetaData.TimeSetTable.TABLE_NAME;
 			break;
 		case URI_WORKHISTORY:
 		case URI_WORKHISTORY_ID:
-			string = TimeSetProviderMetaData$WorkHistory.TABLE_NAME;
+			string = TimeSetProviderMetaData.WorkHistory.TABLE_NAME;
 			break;
 		default:
 			break;
@@ -60,7 +60,7 @@ public class TimeSetProvider extends ContentProvider {
 		int count;
 		switch (URI_MATCHER.match(uri)) {
 		case URI_TIMESETS:
-			count = db.delete(TimeSetProviderMetaData$TimeSetTable.TABLE_NAME,
+			count = db.delete(TimeSetProviderMetaData.TimeSetTable.TABLE_NAME,
 					where, whereArgs);
 			break;
 		case URI_TIMESET_ID:
@@ -72,11 +72,11 @@ public class TimeSetProvider extends ContentProvider {
 			} else {
 				where = " AND (" + where + ")";
 			}
-			count = db.delete(TimeSetProviderMetaData$TimeSetTable.TABLE_NAME,
+			count = db.delete(TimeSetProviderMetaData.TimeSetTable.TABLE_NAME,
 					"_id=" + id + where, whereArgs);
 			break;
 		case URI_WORKHISTORY:
-			count = db.delete(TimeSetProviderMetaData$WorkHistory.TABLE_NAME,
+			count = db.delete(TimeSetProviderMetaData.WorkHistory.TABLE_NAME,
 					where, whereArgs);
 			break;
 		case URI_WORKHISTORY_ID:
@@ -86,7 +86,7 @@ public class TimeSetProvider extends ContentProvider {
 			} else {
 				where = " AND (" + where + ")";
 			}
-			count = db.delete(TimeSetProviderMetaData$WorkHistory.TABLE_NAME,
+			count = db.delete(TimeSetProviderMetaData.WorkHistory.TABLE_NAME,
 					"_id=" + id2 + where, whereArgs);
 			break;
 		default:
@@ -104,16 +104,16 @@ public class TimeSetProvider extends ContentProvider {
 		String returnString;
 		switch (URI_MATCHER.match(uri)) {
 		case URI_TIMESETS:
-			returnString = TimeSetProviderMetaData$TimeSetTable.CONTENT_TYPE;
+			returnString = TimeSetProviderMetaData.TimeSetTable.CONTENT_TYPE;
 			break;
 		case URI_TIMESET_ID:
-			returnString = TimeSetProviderMetaData$TimeSetTable.CONTENT_ITEM_TYPE;
+			returnString = TimeSetProviderMetaData.TimeSetTable.CONTENT_ITEM_TYPE;
 			break;
 		case URI_WORKHISTORY:
-			returnString = TimeSetProviderMetaData$WorkHistory.CONTENT_TYPE;
+			returnString = TimeSetProviderMetaData.WorkHistory.CONTENT_TYPE;
 			break;
 		case URI_WORKHISTORY_ID:
-			returnString = TimeSetProviderMetaData$WorkHistory.CONTENT_ITEM_TYPE;
+			returnString = TimeSetProviderMetaData.WorkHistory.CONTENT_ITEM_TYPE;
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI " + uri);
@@ -142,12 +142,12 @@ public class TimeSetProvider extends ContentProvider {
 		Uri contentUri;
 		switch (URI_MATCHER.match(uri)) {
 		case URI_TIMESETS:
-			contentUri = TimeSetProviderMetaData$TimeSetTable.CONTENT_URI;
-			if (values.containsKey(TimeSetProviderMetaData$TimeSetTable.TIMESET_ID) == false
-					|| values.containsKey(TimeSetProviderMetaData$TimeSetTable.REST_TIMES) == false
-					|| values.containsKey(TimeSetProviderMetaData$TimeSetTable.WORK_ROUNDS) == false
-					|| values.containsKey(TimeSetProviderMetaData$TimeSetTable.WORK_TIMES) == false
-					|| values.containsKey(TimeSetProviderMetaData$TimeSetTable.TIME_READY) == false) {
+			contentUri = TimeSetProviderMetaData.TimeSetTable.CONTENT_URI;
+			if (values.containsKey(TimeSetProviderMetaData.TimeSetTable.TIMESET_ID) == false
+					|| values.containsKey(TimeSetProviderMetaData.TimeSetTable.REST_TIMES) == false
+					|| values.containsKey(TimeSetProviderMetaData.TimeSetTable.WORK_ROUNDS) == false
+					|| values.containsKey(TimeSetProviderMetaData.TimeSetTable.WORK_TIMES) == false
+					|| values.containsKey(TimeSetProviderMetaData.TimeSetTable.TIME_READY) == false) {
 				try {
 					throw new SQLException("There are unfilled data.");
 				} catch (SQLException ex) {
@@ -157,12 +157,12 @@ public class TimeSetProvider extends ContentProvider {
 			}
 			break;
 		case URI_WORKHISTORY:
-			contentUri = TimeSetProviderMetaData$WorkHistory.CONTENT_URI;
-			if (values.containsKey(TimeSetProviderMetaData$WorkHistory.TIMESET_ID) == false
-					|| values.containsKey(TimeSetProviderMetaData$WorkHistory.REST_TIMES) == false
-					|| values.containsKey(TimeSetProviderMetaData$WorkHistory.WORK_ROUNDS) == false
-					|| values.containsKey(TimeSetProviderMetaData$WorkHistory.WORK_TIMES) == false
-					|| values.containsKey(TimeSetProviderMetaData$WorkHistory.WORKED_TIME) == false) {
+			contentUri = TimeSetProviderMetaData.WorkHistory.CONTENT_URI;
+			if (values.containsKey(TimeSetProviderMetaData.WorkHistory.TIMESET_ID) == false
+					|| values.containsKey(TimeSetProviderMetaData.WorkHistory.REST_TIMES) == false
+					|| values.containsKey(TimeSetProviderMetaData.WorkHistory.WORK_ROUNDS) == false
+					|| values.containsKey(TimeSetProviderMetaData.WorkHistory.WORK_TIMES) == false
+					|| values.containsKey(TimeSetProviderMetaData.WorkHistory.WORKED_TIME) == false) {
 				try {
 					throw new SQLException("There are unfilled data.");
 				} catch (SQLException ex) {
@@ -214,7 +214,7 @@ public class TimeSetProvider extends ContentProvider {
 				int length = values.length;
 				for (int i = 0; i < length; i++) {
 					long _id = db.insertOrThrow(
-							TimeSetProviderMetaData$TimeSetTable.TABLE_NAME,
+							TimeSetProviderMetaData.TimeSetTable.TABLE_NAME,
 							null, values[i]);
 					if (_id <= 0) {
 						throw new SQLException("Failed to insert row into "
@@ -240,7 +240,7 @@ public class TimeSetProvider extends ContentProvider {
 				int length = values.length;
 				for (int i = 0; i < length; i++) {
 					long _id = db2.insertOrThrow(
-							TimeSetProviderMetaData$WorkHistory.TABLE_NAME,
+							TimeSetProviderMetaData.WorkHistory.TABLE_NAME,
 							null, values[i]);
 					if (_id <= 0) {
 						throw new SQLException("Failed to insert row into "
@@ -284,20 +284,20 @@ public class TimeSetProvider extends ContentProvider {
 
 		switch (URI_MATCHER.match(uri)) {
 		case URI_TIMESETS:
-			qb.setTables(TimeSetProviderMetaData$TimeSetTable.TABLE_NAME);
+			qb.setTables(TimeSetProviderMetaData.TimeSetTable.TABLE_NAME);
 			qb.setProjectionMap(TIMESETS_PROJECTION_MAP);
 			break;
 		case URI_TIMESET_ID:
-			qb.setTables(TimeSetProviderMetaData$TimeSetTable.TABLE_NAME);
+			qb.setTables(TimeSetProviderMetaData.TimeSetTable.TABLE_NAME);
 			qb.setProjectionMap(TIMESETS_PROJECTION_MAP);
 			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
 		case URI_WORKHISTORY:
-			qb.setTables(TimeSetProviderMetaData$WorkHistory.TABLE_NAME);
+			qb.setTables(TimeSetProviderMetaData.WorkHistory.TABLE_NAME);
 			qb.setProjectionMap(WORKHISTORY_PROJECTION_MAP);
 			break;
 		case URI_WORKHISTORY_ID:
-			qb.setTables(TimeSetProviderMetaData$WorkHistory.TABLE_NAME);
+			qb.setTables(TimeSetProviderMetaData.WorkHistory.TABLE_NAME);
 			qb.setProjectionMap(WORKHISTORY_PROJECTION_MAP);
 			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
@@ -334,7 +334,7 @@ public class TimeSetProvider extends ContentProvider {
 
 		switch (URI_MATCHER.match(uri)) {
 		case URI_TIMESETS:
-			count = db.update(TimeSetProviderMetaData$TimeSetTable.TABLE_NAME,
+			count = db.update(TimeSetProviderMetaData.TimeSetTable.TABLE_NAME,
 					values, where, whereArgs);
 			break;
 		case URI_TIMESET_ID:
@@ -344,11 +344,11 @@ public class TimeSetProvider extends ContentProvider {
 			} else {
 				where = " AND (" + where + ")";
 			}
-			count = db.update(TimeSetProviderMetaData$TimeSetTable.TABLE_NAME,
+			count = db.update(TimeSetProviderMetaData.TimeSetTable.TABLE_NAME,
 					values, "_id=" + id + where, whereArgs);
 			break;
 		case URI_WORKHISTORY:
-			count = db.update(TimeSetProviderMetaData$WorkHistory.TABLE_NAME,
+			count = db.update(TimeSetProviderMetaData.WorkHistory.TABLE_NAME,
 					values, where, whereArgs);
 			break;
 		case URI_WORKHISTORY_ID:
@@ -358,7 +358,7 @@ public class TimeSetProvider extends ContentProvider {
 			} else {
 				where = " AND (" + where + ")";
 			}
-			count = db.update(TimeSetProviderMetaData$WorkHistory.TABLE_NAME,
+			count = db.update(TimeSetProviderMetaData.WorkHistory.TABLE_NAME,
 					values, "_id=" + id2 + where, whereArgs);
 			break;
 		default:
@@ -374,51 +374,51 @@ public class TimeSetProvider extends ContentProvider {
 		// Each exposed column maps to itself. A column missing here cannot be requested through
 		// query.
 		TIMESETS_PROJECTION_MAP = new HashMap();
-		TIMESETS_PROJECTION_MAP.put(TimeSetProviderMetaData$TimeSetTable._ID,
-				TimeSetProviderMetaData$TimeSetTable._ID);
+		TIMESETS_PROJECTION_MAP.put(TimeSetProviderMetaData.TimeSetTable._ID,
+				TimeSetProviderMetaData.TimeSetTable._ID);
 		TIMESETS_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$TimeSetTable.TIMESET_ID,
-				TimeSetProviderMetaData$TimeSetTable.TIMESET_ID);
+				TimeSetProviderMetaData.TimeSetTable.TIMESET_ID,
+				TimeSetProviderMetaData.TimeSetTable.TIMESET_ID);
 		TIMESETS_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$TimeSetTable.TIME_READY,
-				TimeSetProviderMetaData$TimeSetTable.TIME_READY);
+				TimeSetProviderMetaData.TimeSetTable.TIME_READY,
+				TimeSetProviderMetaData.TimeSetTable.TIME_READY);
 		TIMESETS_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$TimeSetTable.WORK_ROUNDS,
-				TimeSetProviderMetaData$TimeSetTable.WORK_ROUNDS);
+				TimeSetProviderMetaData.TimeSetTable.WORK_ROUNDS,
+				TimeSetProviderMetaData.TimeSetTable.WORK_ROUNDS);
 		TIMESETS_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$TimeSetTable.WORK_TIMES,
-				TimeSetProviderMetaData$TimeSetTable.WORK_TIMES);
+				TimeSetProviderMetaData.TimeSetTable.WORK_TIMES,
+				TimeSetProviderMetaData.TimeSetTable.WORK_TIMES);
 		TIMESETS_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$TimeSetTable.REST_TIMES,
-				TimeSetProviderMetaData$TimeSetTable.REST_TIMES);
+				TimeSetProviderMetaData.TimeSetTable.REST_TIMES,
+				TimeSetProviderMetaData.TimeSetTable.REST_TIMES);
 
 		WORKHISTORY_PROJECTION_MAP = new HashMap();
-		WORKHISTORY_PROJECTION_MAP.put(TimeSetProviderMetaData$WorkHistory._ID,
-				TimeSetProviderMetaData$WorkHistory._ID);
+		WORKHISTORY_PROJECTION_MAP.put(TimeSetProviderMetaData.WorkHistory._ID,
+				TimeSetProviderMetaData.WorkHistory._ID);
 		WORKHISTORY_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$WorkHistory.TIMESET_ID,
-				TimeSetProviderMetaData$WorkHistory.TIMESET_ID);
+				TimeSetProviderMetaData.WorkHistory.TIMESET_ID,
+				TimeSetProviderMetaData.WorkHistory.TIMESET_ID);
 		WORKHISTORY_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$WorkHistory.WORKED_TIME,
-				TimeSetProviderMetaData$WorkHistory.WORKED_TIME);
+				TimeSetProviderMetaData.WorkHistory.WORKED_TIME,
+				TimeSetProviderMetaData.WorkHistory.WORKED_TIME);
 		WORKHISTORY_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$WorkHistory.WORK_ROUNDS,
-				TimeSetProviderMetaData$WorkHistory.WORK_ROUNDS);
+				TimeSetProviderMetaData.WorkHistory.WORK_ROUNDS,
+				TimeSetProviderMetaData.WorkHistory.WORK_ROUNDS);
 		WORKHISTORY_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$WorkHistory.WORK_TIMES,
-				TimeSetProviderMetaData$WorkHistory.WORK_TIMES);
+				TimeSetProviderMetaData.WorkHistory.WORK_TIMES,
+				TimeSetProviderMetaData.WorkHistory.WORK_TIMES);
 		WORKHISTORY_PROJECTION_MAP.put(
-				TimeSetProviderMetaData$WorkHistory.REST_TIMES,
-				TimeSetProviderMetaData$WorkHistory.REST_TIMES);
+				TimeSetProviderMetaData.WorkHistory.REST_TIMES,
+				TimeSetProviderMetaData.WorkHistory.REST_TIMES);
 
 		// The row patterns are literal strings and must stay equal to TABLE_NAME + "/#". "#"
 		// matches only numeric segments.
 		URI_MATCHER.addURI(TimeSetProviderMetaData.AUTHORITY,
-				TimeSetProviderMetaData$TimeSetTable.TABLE_NAME, URI_TIMESETS);
+				TimeSetProviderMetaData.TimeSetTable.TABLE_NAME, URI_TIMESETS);
 		URI_MATCHER.addURI(TimeSetProviderMetaData.AUTHORITY, "timesets/#",
 				URI_TIMESET_ID);
 		URI_MATCHER.addURI(TimeSetProviderMetaData.AUTHORITY,
-				TimeSetProviderMetaData$WorkHistory.TABLE_NAME, URI_WORKHISTORY);
+				TimeSetProviderMetaData.WorkHistory.TABLE_NAME, URI_WORKHISTORY);
 		URI_MATCHER.addURI(TimeSetProviderMetaData.AUTHORITY, "workhistory/#",
 				URI_WORKHISTORY_ID);
 	}

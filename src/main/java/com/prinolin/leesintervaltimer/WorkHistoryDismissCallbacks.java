@@ -7,7 +7,7 @@ import android.widget.ListView;
  * Deletes swiped history rows, then swaps a fresh cursor into the dialog's adapter.
  */
 class WorkHistoryDismissCallbacks implements
-		ListSwipeDeleteListener$DismissCallbacks {
+		ListSwipeDeleteListener.DismissCallbacks {
 
 	final HistoryDialog dialog;
 
@@ -30,15 +30,15 @@ class WorkHistoryDismissCallbacks implements
 		for (int position : reverseSortedPositions) {
 			cursor = (Cursor) dialog.adapter.getItem(position);
 			dialog.context.getContentResolver().delete(
-					TimeSetProviderMetaData$WorkHistory.CONTENT_URI,
+					TimeSetProviderMetaData.WorkHistory.CONTENT_URI,
 					"_id ='"
 							+ cursor.getInt(cursor
-									.getColumnIndex(TimeSetProviderMetaData$WorkHistory._ID))
+									.getColumnIndex(TimeSetProviderMetaData.WorkHistory._ID))
 							+ "'", null);
 		}
 		// Requery
 		c_cursor = dialog.context.getContentResolver().query(
-				TimeSetProviderMetaData$WorkHistory.CONTENT_URI, null, null,
+				TimeSetProviderMetaData.WorkHistory.CONTENT_URI, null, null,
 				null, TimeSetProviderMetaData.DEFAULT_SORT_ORDER);
 		// changeCursor closes the previous cursor, so rows read from it must not be used after
 		// this line.

@@ -94,7 +94,7 @@ public class SessionTest {
 
 		assertFalse(visible(main, R.id.countdownFrame));
 		assertEquals("00:15", App.text(main, R.id.startTime));
-		try (Cursor history = main.getContentResolver().query(TimeSetProviderMetaData$WorkHistory.CONTENT_URI, null, null, null, null)) {
+		try (Cursor history = main.getContentResolver().query(TimeSetProviderMetaData.WorkHistory.CONTENT_URI, null, null, null, null)) {
 			assertEquals(1, history.getCount());
 			history.moveToFirst();
 			assertEquals("NEW", history.getString(history.getColumnIndex("timeset_id")));
@@ -107,7 +107,7 @@ public class SessionTest {
 		App.click(main, R.id.restMinus);
 		App.click(main, R.id.workMinus);
 		App.click(main, R.id.startButton);
-		App.waitFor(() -> App.count(main, TimeSetProviderMetaData$WorkHistory.CONTENT_URI) == 2, 10);
+		App.waitFor(() -> App.count(main, TimeSetProviderMetaData.WorkHistory.CONTENT_URI) == 2, 10);
 		App.click(main, R.id.stopButton);
 	}
 

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TimeSetProviderTest {
 
-	private static final Uri TIMESETS = TimeSetProviderMetaData$TimeSetTable.CONTENT_URI;
-	private static final Uri HISTORY = TimeSetProviderMetaData$WorkHistory.CONTENT_URI;
+	private static final Uri TIMESETS = TimeSetProviderMetaData.TimeSetTable.CONTENT_URI;
+	private static final Uri HISTORY = TimeSetProviderMetaData.WorkHistory.CONTENT_URI;
 
 	private TimeSetProvider provider;
 
@@ -62,8 +62,8 @@ public class TimeSetProviderTest {
 	public void rowUrisJoinTheirIdToTheSelection() {
 		Uri first = provider.insert(TIMESETS, timeSet("first"));
 		Uri second = provider.insert(TIMESETS, timeSet("second"));
-		assertEquals(TimeSetProviderMetaData$TimeSetTable.CONTENT_ITEM_TYPE, provider.getType(first));
-		assertEquals(TimeSetProviderMetaData$TimeSetTable.CONTENT_TYPE, provider.getType(TIMESETS));
+		assertEquals(TimeSetProviderMetaData.TimeSetTable.CONTENT_ITEM_TYPE, provider.getType(first));
+		assertEquals(TimeSetProviderMetaData.TimeSetTable.CONTENT_TYPE, provider.getType(TIMESETS));
 
 		try (Cursor row = provider.query(second, null, null, null, null)) {
 			assertEquals(1, row.getCount());

@@ -46,7 +46,7 @@ public class TimeSetTest {
 		values.put("work_rounds", rounds);
 		values.put("work_times", work);
 		values.put("rest_times", rest);
-		main.getContentResolver().insert(TimeSetProviderMetaData$TimeSetTable.CONTENT_URI, values);
+		main.getContentResolver().insert(TimeSetProviderMetaData.TimeSetTable.CONTENT_URI, values);
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class TimeSetTest {
 		dialog.findViewById(R.id.saveTimeButton).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals("Tabata", App.text(main, R.id.titleText));
-		try (Cursor saved = main.getContentResolver().query(TimeSetProviderMetaData$TimeSetTable.CONTENT_URI, null, null, null, null)) {
+		try (Cursor saved = main.getContentResolver().query(TimeSetProviderMetaData.TimeSetTable.CONTENT_URI, null, null, null, null)) {
 			assertEquals(1, saved.getCount());
 			saved.moveToFirst();
 			assertEquals("Tabata", saved.getString(saved.getColumnIndex("timeset_id")));
@@ -92,7 +92,7 @@ public class TimeSetTest {
 		cancelled.findViewById(R.id.cancelButton).performClick();
 		assertFalse(cancelled.isShowing());
 		assertEquals("Tabata", App.text(main, R.id.titleText));
-		assertEquals(1, App.count(main, TimeSetProviderMetaData$TimeSetTable.CONTENT_URI));
+		assertEquals(1, App.count(main, TimeSetProviderMetaData.TimeSetTable.CONTENT_URI));
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class TimeSetTest {
 		swipe(again, 0);
 		assertEquals(1, again.getCount());
 		assertEquals("Long", rowText(again, 0, R.id.textView_title));
-		assertEquals(1, App.count(main, TimeSetProviderMetaData$TimeSetTable.CONTENT_URI));
+		assertEquals(1, App.count(main, TimeSetProviderMetaData.TimeSetTable.CONTENT_URI));
 
 		// The list open during a rotation is rebuilt with the activity.
 		assertEquals(1, ((ListView) App.recreate(controller).findViewById(R.id.timeset_list_view)).getCount());
@@ -153,7 +153,7 @@ public class TimeSetTest {
 		swipe(list, 0);
 		assertEquals(1, list.getCount());
 		assertTrue(rowText(list, 0, R.id.history_timeset).endsWith(" : NEW"));
-		assertEquals(1, App.count(main, TimeSetProviderMetaData$WorkHistory.CONTENT_URI));
+		assertEquals(1, App.count(main, TimeSetProviderMetaData.WorkHistory.CONTENT_URI));
 		assertEquals(1, ((ListView) App.recreate(controller).findViewById(R.id.history_list_view)).getCount());
 	}
 }
