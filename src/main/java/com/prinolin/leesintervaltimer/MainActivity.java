@@ -48,8 +48,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
   private ScrollView runningScrollView;
 
   private ImageButton readyIncreaseButton, readyDecreaseButton, roundsIncreaseButton, roundsDecreaseButton, workIncreaseButton, workDecreaseButton, 
-  restIncreaseButton, restDecreaseButton, resumeButton, titleButton, historyButton, timeSetButton, settingButton, stopButton;
-  ImageButton pauseButton, startButton;
+  restIncreaseButton, restDecreaseButton, startButton, titleButton, historyButton, timeSetButton, settingButton, stopButton;
+  ImageButton pauseButton, resumeButton;
 
   private TextView readyValue, roundsValue, workValue, restValue, roundsInfo, workInfo,
   restInfo;
@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
     restIncreaseButton.setOnClickListener(this);
     restDecreaseButton.setOnClickListener(this);
 
-    resumeButton = (ImageButton) findViewById(R.id.startButton);
+    startButton = (ImageButton) findViewById(R.id.startButton);
     titleButton = (ImageButton) findViewById(R.id.titleButton);
     historyButton = (ImageButton) findViewById(R.id.historyButton);
     timeSetButton = (ImageButton) findViewById(R.id.addButton);
@@ -184,18 +184,18 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
 
     pauseButton = (ImageButton) findViewById(R.id.pauseButton);
     stopButton = (ImageButton) findViewById(R.id.stopButton);
-    startButton = (ImageButton) findViewById(R.id.resumeButton);
+    resumeButton = (ImageButton) findViewById(R.id.resumeButton);
     startLabel = (TextView) findViewById(R.id.startLabel);
     controlLayout = (LinearLayout) findViewById(R.id.controlLayout);
 
-    resumeButton.setOnClickListener(this);
+    startButton.setOnClickListener(this);
     titleButton.setOnClickListener(this);
     historyButton.setOnClickListener(this);
     timeSetButton.setOnClickListener(this);
     settingButton.setOnClickListener(this);
     pauseButton.setOnClickListener(this);
     stopButton.setOnClickListener(this);
-    startButton.setOnClickListener(this);
+    resumeButton.setOnClickListener(this);
 
     readyValue = (TextView) findViewById(R.id.readyValue);
     roundsValue = (TextView) findViewById(R.id.roundsValue);
@@ -307,8 +307,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
       // Returning here skips updateLabels(), which only the setting buttons above need, to reread
       // prefs and recompute the total.
       return;
-    // The field resumeButton is bound to R.id.startButton, and startButton is bound to
-    // R.id.resumeButton. The ids are matched here, not the field names.
     case R.id.startButton:
       // The state check keeps a second tap from scheduling another countdown timer on top of the
       // running one.
@@ -326,7 +324,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
         state = stateRunning;
         startCountdown(readySeconds);
         pauseButton.setVisibility(View.VISIBLE);
-        startButton.setVisibility(View.GONE);
+        resumeButton.setVisibility(View.GONE);
         startLabel.setText("PAUSE");
       }
       return;
@@ -392,7 +390,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
 
       countdownValue = 0;
       pauseButton.setVisibility(View.GONE);
-      startButton.setVisibility(View.VISIBLE);
+      resumeButton.setVisibility(View.VISIBLE);
       startLabel.setText("START");
       getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -445,7 +443,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
     }
     countdownValue = 0;
     pauseButton.setVisibility(View.VISIBLE);
-    startButton.setVisibility(View.GONE);
+    resumeButton.setVisibility(View.GONE);
     startLabel.setText("PAUSE");
     setupScrollView.setVisibility(View.VISIBLE);
     runningScrollView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ class ResumeClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		activity.state = 1001;
 		activity.pauseButton.setVisibility(View.VISIBLE);
-		activity.startButton.setVisibility(View.GONE);
+		activity.resumeButton.setVisibility(View.GONE);
 		activity.startLabel.setText("PAUSE");
 		activity.startCountdown(activity.readySeconds);
 	}
