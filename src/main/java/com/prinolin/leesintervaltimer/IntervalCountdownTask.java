@@ -20,7 +20,7 @@ class IntervalCountdownTask implements Runnable {
 		
 		// 카운트 다운 시작
 		if(activity.elapsedSeconds > 0) {
-			if(activity.currentPhase() == 1) {
+			if(activity.currentPhase() == activity.roundStartPhase) {
 				// Cancel the running animation first so it stops driving the bar before the bar is
 				// reset and restarted for this phase.
 				if (activity.progressAnimator != null)
@@ -65,7 +65,7 @@ class IntervalCountdownTask implements Runnable {
 					activity.roundSound.start();
 				}
 				
-			} else if(activity.currentPhase() == 2) {
+			} else if(activity.currentPhase() == activity.restStartPhase) {
 				if (activity.progressAnimator != null)
 					activity.progressAnimator.cancel();
 				activity.progressBar.setProgress(0f);

@@ -11,12 +11,11 @@ class ListScrollStateListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * State 1 is SCROLL_STATE_TOUCH_SCROLL. Swiping is off while the user drags the list and back
-	 * on for idle or fling.
+	 * Swiping is off while the user drags the list and back on for idle or fling.
 	 */
 	public void onScrollStateChanged(AbsListView view, int newState) {
-		boolean disble = (1 == newState);
-		listener.setEnabled(!disble);
+		boolean disable = (SCROLL_STATE_TOUCH_SCROLL == newState);
+		listener.setEnabled(!disable);
 	}
 
 	public void onScroll(AbsListView view, int firstVisibleItem,

@@ -78,15 +78,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
   private final int indexRest = 4;
   private final int indexDone = 5;
 
-  private final int readyPhase = 1;
-  private final int workPhase = 2;
+  final int roundStartPhase = 1;
+  final int restStartPhase = 2;
 
   private final int idlePhase = 0;
   private final int restPhase = 1;
   private final int roundPhase = 2;
 
   private final int stateIdle = 1000;
-  private final int stateRunning = 1001;
+  final int stateRunning = 1001;
   private final int statePaused = 1002;
 
   SharedPreferences prefs;
@@ -146,8 +146,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
 
     setContentView(R.layout.activity_main);
 
-    prefs = getSharedPreferences(LEESTIMER_PREF_FILE, 0);
-    prefsEditor = getSharedPreferences(LEESTIMER_PREF_FILE, 0).edit();
+    prefs = getSharedPreferences(LEESTIMER_PREF_FILE, Context.MODE_PRIVATE);
+    prefsEditor = getSharedPreferences(LEESTIMER_PREF_FILE, Context.MODE_PRIVATE).edit();
 
     setupScrollView = (ScrollView) findViewById(R.id.setupScrollView);
     runningScrollView = (ScrollView) findViewById(R.id.runningScrollView);
@@ -586,11 +586,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
     progressAnimator.start();
   }
 
-  // readyPhase when a round begins, workPhase when the rest part of a round begins, else idlePhase
+  // roundStartPhase when a round begins, restStartPhase when the rest part of a round begins, else idlePhase
   final int currentPhase() {
-    // Example with work 20 and rest 10: 60 seconds left gives 60 % 30 = 0, so readyPhase. 40
-    // seconds left gives 40 % 30 = 10, which equals rest, so workPhase.
-    return (elapsedSeconds % (workSeconds + restSeconds) == 0) ? readyPhase : ((elapsedSeconds % (workSeconds + restSeconds) == restSeconds) ? workPhase : idlePhase);
+    // Example with work 20 and rest 10: 60 seconds left gives 60 % 30 = 0, so roundStartPhase. 40
+    // seconds left gives 40 % 30 = 10, which equals rest, so restStartPhase.
+    return (elapsedSeconds % (workSeconds + restSeconds) == 0) ? roundStartPhase : ((elapsedSeconds % (workSeconds + restSeconds) == restSeconds) ? restStartPhase : idlePhase);
   }
 
   /**

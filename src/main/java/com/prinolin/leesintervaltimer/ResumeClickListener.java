@@ -15,7 +15,7 @@ class ResumeClickListener implements DialogInterface.OnClickListener {
 	 * Shows the pause control in place of start, then counts down again from readySeconds.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		activity.state = 1001;
+		activity.state = activity.stateRunning;
 		activity.pauseButton.setVisibility(View.VISIBLE);
 		activity.resumeButton.setVisibility(View.GONE);
 		activity.startLabel.setText("PAUSE");

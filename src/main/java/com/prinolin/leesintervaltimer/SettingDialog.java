@@ -241,7 +241,7 @@ public class SettingDialog extends DialogFragment implements View.OnClickListene
 			Intent pickIntent = null;
 			// Below API 19 GET_CONTENT is used; from 19 on ACTION_PICK goes through a chooser.
 			// Both report back as REQUEST_PICK_IMAGE.
-			if (Build.VERSION.SDK_INT < 19) { // Kitkat
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				pickIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
 				pickIntent.setType("image/*");
 				pickIntent.putExtra("return-data", true);

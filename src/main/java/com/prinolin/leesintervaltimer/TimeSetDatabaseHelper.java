@@ -9,7 +9,7 @@ class TimeSetDatabaseHelper extends SQLiteOpenHelper {
 	public TimeSetDatabaseHelper(Context context) {
 	    // This is version 1. onUpgrade is empty, so raising the version leaves existing tables
 	    // unchanged.
-	    super(context, "leesintervaltimer.db", null, 1);	    
+	    super(context, TimeSetProviderMetaData.TIMESETS_DB_NAME, null, TimeSetProviderMetaData.TIMESETS_DB_VERSION);	    
 	  }
 	
 	@Override
