@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.util.Collections;
-import java.util.List;
 
 /**
  * One end listener shared by a batch of dismiss animations. Only the last animation to finish
@@ -33,14 +32,13 @@ class DismissBatchAnimationListener extends AnimatorListenerAdapter {
 			Collections.sort(listener.pendingDismisses);
 			int[] dismissPositions = new int[listener.pendingDismisses.size()];
 			for (int i = listener.pendingDismisses.size() - 1; i >= 0; i--) {
-				dismissPositions[i] = ((PendingDismissItem) listener.pendingDismisses
-						.get(i)).position;
+				dismissPositions[i] = listener.pendingDismisses.get(i).position;
 			}
 			listener.callbacks.onDismiss(listener.listView, dismissPositions);
 			listener.downPosition = -1;
 			// Restores alpha, translation and height so recycled views show normally for other
 			// rows.
-			for (PendingDismissItem pendingDismiss : (List<PendingDismissItem>) listener.pendingDismisses) {
+			for (PendingDismissItem pendingDismiss : listener.pendingDismisses) {
 				// Reset view presentation
 				pendingDismiss.itemView.setAlpha(1f);
 				pendingDismiss.itemView.setTranslationX(0);

@@ -530,14 +530,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
       long current = 0;
       
       if (phaseTime <= workSeconds) {
-        playTime = (float) phaseTime / workSeconds;
+        playTime = phaseTime / workSeconds;
         current = (long) ((workSeconds * 1000) * playTime);
         if (soundEnabled[indexWork-1]) {
           roundSound = MediaPlayer.create(MainActivity.this, R.raw.round);
           roundSound.setVolume(volume / 10, volume / 10);
         }
       } else {
-        playTime = (float) (phaseTime - workSeconds) / restSeconds;
+        playTime = (phaseTime - workSeconds) / restSeconds;
         current = (long) ((restSeconds * 1000) * playTime);
         if (soundEnabled[indexRest]) {
           roundSound = MediaPlayer.create(MainActivity.this, R.raw.rest);
@@ -804,10 +804,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Sett
 
     values.put("timeset_id", titleSet);
     // Milliseconds since the epoch, from System.currentTimeMillis().
-    values.put("worked_time", Long.valueOf(System.currentTimeMillis()));
-    values.put("work_times", Integer.valueOf(workSeconds));
-    values.put("rest_times", Integer.valueOf(restSeconds));
-    values.put("work_rounds", Integer.valueOf(roundCount));
+    values.put("worked_time", System.currentTimeMillis());
+    values.put("work_times", workSeconds);
+    values.put("rest_times", restSeconds);
+    values.put("work_rounds", roundCount);
 
     ContentResolver cr = getContentResolver();
     cr.insert(TimeSetProviderMetaData.WorkHistory.CONTENT_URI, values);

@@ -2,7 +2,7 @@ package com.prinolin.leesintervaltimer;
 
 import android.view.View;
 
-class PendingDismissItem implements Comparable {
+class PendingDismissItem implements Comparable<PendingDismissItem> {
 
 	final ListSwipeDeleteListener listener;
 	public View itemView;
@@ -16,9 +16,9 @@ class PendingDismissItem implements Comparable {
 	}
 
 	@Override
-	public int compareTo(Object other) {
+	public int compareTo(PendingDismissItem other) {
 		// Sort by descending position
-		return comparePosition(((PendingDismissItem) other));
+		return comparePosition(other);
 	}
 
 	/**

@@ -23,8 +23,8 @@ public class TimeSetProvider extends ContentProvider {
 	private static final int URI_TIMESET_ID = 2;
 	private static final int URI_WORKHISTORY = 3;
 	private static final int URI_WORKHISTORY_ID = 4;
-	private static HashMap TIMESETS_PROJECTION_MAP;
-	private static HashMap WORKHISTORY_PROJECTION_MAP;
+	private static HashMap<String, String> TIMESETS_PROJECTION_MAP;
+	private static HashMap<String, String> WORKHISTORY_PROJECTION_MAP;
 	private static final UriMatcher URI_MATCHER = new UriMatcher(
 			UriMatcher.NO_MATCH);
 	private TimeSetDatabaseHelper dbHelper;
@@ -66,7 +66,7 @@ public class TimeSetProvider extends ContentProvider {
 		case URI_TIMESET_ID:
 			// Segment 0 is the table path and segment 1 is the id. The "#" pattern means it only
 			// holds digits.
-			String id = (String) uri.getPathSegments().get(1);
+			String id = uri.getPathSegments().get(1);
 			if (TextUtils.isEmpty(where)) {
 				where = "";
 			} else {
@@ -80,7 +80,7 @@ public class TimeSetProvider extends ContentProvider {
 					where, whereArgs);
 			break;
 		case URI_WORKHISTORY_ID:
-			String id2 = (String) uri.getPathSegments().get(1);
+			String id2 = uri.getPathSegments().get(1);
 			if (TextUtils.isEmpty(where)) {
 				where = "";
 			} else {
@@ -338,7 +338,7 @@ public class TimeSetProvider extends ContentProvider {
 					values, where, whereArgs);
 			break;
 		case URI_TIMESET_ID:
-			String id = (String) uri.getPathSegments().get(1);
+			String id = uri.getPathSegments().get(1);
 			if (TextUtils.isEmpty(where)) {
 				where = "";
 			} else {
@@ -352,7 +352,7 @@ public class TimeSetProvider extends ContentProvider {
 					values, where, whereArgs);
 			break;
 		case URI_WORKHISTORY_ID:
-			String id2 = (String) uri.getPathSegments().get(1);
+			String id2 = uri.getPathSegments().get(1);
 			if (TextUtils.isEmpty(where)) {
 				where = "";
 			} else {
@@ -373,7 +373,7 @@ public class TimeSetProvider extends ContentProvider {
 
 		// Each exposed column maps to itself. A column missing here cannot be requested through
 		// query.
-		TIMESETS_PROJECTION_MAP = new HashMap();
+		TIMESETS_PROJECTION_MAP = new HashMap<String, String>();
 		TIMESETS_PROJECTION_MAP.put(TimeSetProviderMetaData.TimeSetTable._ID,
 				TimeSetProviderMetaData.TimeSetTable._ID);
 		TIMESETS_PROJECTION_MAP.put(
@@ -392,7 +392,7 @@ public class TimeSetProvider extends ContentProvider {
 				TimeSetProviderMetaData.TimeSetTable.REST_TIMES,
 				TimeSetProviderMetaData.TimeSetTable.REST_TIMES);
 
-		WORKHISTORY_PROJECTION_MAP = new HashMap();
+		WORKHISTORY_PROJECTION_MAP = new HashMap<String, String>();
 		WORKHISTORY_PROJECTION_MAP.put(TimeSetProviderMetaData.WorkHistory._ID,
 				TimeSetProviderMetaData.WorkHistory._ID);
 		WORKHISTORY_PROJECTION_MAP.put(
