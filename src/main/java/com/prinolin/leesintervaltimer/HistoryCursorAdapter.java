@@ -34,17 +34,17 @@ class HistoryCursorAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 
-		TextView timeset_id = (TextView) view.findViewById(R.id.history_timeset);
-		TextView worked_time = (TextView) view.findViewById(R.id.history_detail);
+		TextView historyTimeset = (TextView) view.findViewById(R.id.history_timeset);
+		TextView historyDetail = (TextView) view.findViewById(R.id.history_detail);
 		// WORKED_TIME is treated as epoch milliseconds. Only the date is shown, in the default
 		// locale's medium format.
-		long work_time = cursor.getLong(cursor
+		long workedTime = cursor.getLong(cursor
 				.getColumnIndex(TimeSetProviderMetaData.WorkHistory.WORKED_TIME));
-		Date date = new Date(work_time);
-		java.text.DateFormat dateFormat = DateFormat.getDateInstance(
+		Date date = new Date(workedTime);
+		DateFormat dateFormat = DateFormat.getDateInstance(
 				DateFormat.MEDIUM, Locale.getDefault());
 		// Produces "<date> : <timeset name>".
-		timeset_id.setText(dateFormat.format(date)
+		historyTimeset.setText(dateFormat.format(date)
 				+ " : "
 				+ cursor.getString(cursor
 						.getColumnIndex(TimeSetProviderMetaData.WorkHistory.TIMESET_ID)));
@@ -55,7 +55,7 @@ class HistoryCursorAdapter extends CursorAdapter {
 		int workRounds = cursor.getInt(cursor
 				.getColumnIndex(TimeSetProviderMetaData.WorkHistory.WORK_ROUNDS));
 		// With 8 rounds, work 20 and rest 10 this reads "<rounds>: 8 / <work>: 20 / <rest>: 10".
-		worked_time.setText(roundsLabel + ": " + workRounds + " / " + workTimesLabel
+		historyDetail.setText(roundsLabel + ": " + workRounds + " / " + workTimesLabel
 				+ ": " + workTimes + " / " + restTimesLabel + ": " + restTimes);
 	}
 
@@ -67,10 +67,10 @@ class HistoryCursorAdapter extends CursorAdapter {
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.history_row, parent, false);
-		TextView timeset_id = (TextView) view.findViewById(R.id.history_timeset);
-		timeset_id.setTypeface(MainActivity.m_oFaceNa);
-		TextView worked_time = (TextView) view.findViewById(R.id.history_detail);
-		worked_time.setTypeface(MainActivity.m_oFaceNa);
+		TextView historyTimeset = (TextView) view.findViewById(R.id.history_timeset);
+		historyTimeset.setTypeface(MainActivity.m_oFaceNa);
+		TextView historyDetail = (TextView) view.findViewById(R.id.history_detail);
+		historyDetail.setTypeface(MainActivity.m_oFaceNa);
 		return view;
 	}
 

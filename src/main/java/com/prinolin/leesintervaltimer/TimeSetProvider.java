@@ -34,20 +34,20 @@ public class TimeSetProvider extends ContentProvider {
 	 * null result rather than an exception.
 	 */
 	private String tableForMatch(int match) {
-		String string = null;
+		String tableName = null;
 		switch (match) {
 		case URI_TIMESETS:
 		case URI_TIMESET_ID:
-			string = TimeSetProviderMetaData.TimeSetTable.TABLE_NAME;
+			tableName = TimeSetProviderMetaData.TimeSetTable.TABLE_NAME;
 			break;
 		case URI_WORKHISTORY:
 		case URI_WORKHISTORY_ID:
-			string = TimeSetProviderMetaData.WorkHistory.TABLE_NAME;
+			tableName = TimeSetProviderMetaData.WorkHistory.TABLE_NAME;
 			break;
 		default:
 			break;
 		}
-		return string;
+		return tableName;
 	}
 
 	/**
